@@ -63,7 +63,7 @@ class EventBus implements Publisher, Subscriber {
    }
 
    @Override
-   public synchronized <T> void subscribe(Class<T> type, EventHandler<? super T> handler, Executor executor) {
+   public synchronized <T> void subscribe(Class<T> type, Executor executor, EventHandler<? super T> handler) {
       Preconditions.checkNotNull(type);
       Preconditions.checkNotNull(handler);
       Preconditions.checkNotNull(executor);
@@ -78,7 +78,7 @@ class EventBus implements Publisher, Subscriber {
 
    @Override
    public <T> void subscribe(Class<T> type, EventHandler<? super T> handler) {
-      this.subscribe(type, handler, this.executor);
+      this.subscribe(type, this.executor, handler);
    }
 
    @Override
