@@ -1,0 +1,37 @@
+package com.google.android.gms.maps.model;
+
+/**
+ * Part of the Google Maps stand-in (see com.google.android.gms.maps.SupportMapFragment).
+ */
+public class CircleOptions {
+    LatLng center;
+    double radius;
+    float strokeWidth;
+    int strokeColor;
+    int fillColor;
+
+    public CircleOptions center(LatLng center) {
+        this.center = center;
+        return this;
+    }
+
+    public CircleOptions radius(double radius) {
+        this.radius = radius;
+        return this;
+    }
+
+    public CircleOptions strokeWidth(float width) {
+        strokeWidth = width;
+        return this;
+    }
+
+    public CircleOptions strokeColor(int color) {
+        strokeColor = color;
+        return this;
+    }
+
+    public CircleOptions fillColor(int color) {
+        fillColor = color;
+        return this;
+    }
+}
