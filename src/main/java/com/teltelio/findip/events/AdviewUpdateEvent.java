@@ -1,0 +1,4 @@
+package com.teltelio.findip.events;
+
+public class AdviewUpdateEvent {
+}

@@ -1,0 +1,5 @@
+package com.teltelio.findip.io.responses;
+
+public class CouponResponse {
+    public String code;
+}
