@@ -1,0 +1,20 @@
+package com.teltelio.findip.utils;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class EncryptionUtilTest {
+
+    @Test
+    public void decryptsWithTheSamePasswordOnly() {
+        String secret = EncryptionUtil.encrypted("anna@example.com", "password1");
+        assertNotEquals("anna@example.com", secret);
+        assertEquals("anna@example.com", EncryptionUtil.decrypted(secret, "password1"));
+        assertNotEquals("anna@example.com", EncryptionUtil.decrypted(secret, "another1"));
+    }
+}
