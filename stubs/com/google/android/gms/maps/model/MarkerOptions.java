@@ -7,7 +7,7 @@ public class MarkerOptions {
     LatLng position;
     BitmapDescriptor icon;
     float anchorU;
-    float anchorV = 1;
+    float anchorV;
 
     public MarkerOptions position(LatLng position) {
         this.position = position;
