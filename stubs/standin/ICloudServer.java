@@ -1,5 +1,8 @@
 package standin;
 
+import android.app.ActivityThread;
+import android.net.Uri;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -8,6 +11,8 @@ import com.google.gson.JsonPrimitive;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
+import com.squareup.picasso.Downloader;
+import com.squareup.picasso.Picasso;
 import com.teltelio.findip.managers.AppleServiceManager;
 
 import java.io.FileReader;
@@ -15,7 +20,10 @@ import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
+import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.UUID;
@@ -23,13 +31,17 @@ import java.util.UUID;
 /**
  * Stand-in on this machine for iCloud's web services (sign-in, account login, device finding) and
  * for the promo server's findip.php, which always refuses. Accounts and devices come from
- * stubs/standin/accounts.json; play sound and lost mode change the devices it holds. start() points
- * the app at it: AppleServiceManager.HOST_PROPERTY for iCloud, http.proxyHost and http.proxyPort
- * for the promo server's address.
+ * stubs/standin/accounts.json; play sound and lost mode change the devices it holds. It also plays
+ * iCloud's device-image host, answering every device-image path with stubs/standin/device.png.
+ * start() points the app at it: AppleServiceManager.HOST_PROPERTY for iCloud, http.proxyHost and
+ * http.proxyPort for the promo server's address, and Picasso's default instance for the images.
  */
 public class ICloudServer {
 
     static final String DATA = "stubs/standin/accounts.json";
+    static final String IMAGE = "stubs/standin/device.png";
+
+    private static boolean imagesPointed;
 
     private final HttpServer server;
     private final JsonArray accounts;
@@ -126,6 +138,17 @@ public class ICloudServer {
                 return 200;
             }
         }));
+        server.createContext("/fmipmobile/deviceImages-4.0/", new HttpHandler() {
+            @Override
+            public void handle(HttpExchange exchange) throws IOException {
+                byte[] image = Files.readAllBytes(Paths.get(IMAGE));
+                exchange.getResponseHeaders().add("Content-Type", "image/png");
+                exchange.sendResponseHeaders(200, image.length);
+                try (OutputStream out = exchange.getResponseBody()) {
+                    out.write(image);
+                }
+            }
+        });
         server.start();
     }
 
@@ -135,6 +158,22 @@ public class ICloudServer {
         System.setProperty(AppleServiceManager.HOST_PROPERTY, "http://127.0.0.1:" + port + "/");
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(port));
+        if (!imagesPointed) {
+            // Picasso's default instance, set up once: each image's path is asked of the stand-in
+            // at the address that the latest start() has set.
+            Picasso.setSingletonInstance(new Picasso.Builder(ActivityThread.currentApplication()).downloader(new Downloader() {
+                @Override
+                public Response load(Uri uri, int networkPolicy) throws IOException {
+                    URL image = new URL(System.getProperty(AppleServiceManager.HOST_PROPERTY) + uri.getPath().substring(1));
+                    return new Response(image.openStream(), false, -1);
+                }
+
+                @Override
+                public void shutdown() {
+                }
+            }).build());
+            imagesPointed = true;
+        }
         return standIn;
     }
 

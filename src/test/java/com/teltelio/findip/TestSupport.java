@@ -3,19 +3,13 @@ package com.teltelio.findip;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
-import android.graphics.Bitmap;
-import android.net.Uri;
 import android.os.Looper;
 import android.support.design.widget.Snackbar;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.squareup.picasso.Downloader;
-import com.squareup.picasso.Picasso;
 import com.teltelio.findip.managers.AppleServiceManager;
 
-import java.io.IOException;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
@@ -40,21 +34,6 @@ public class TestSupport {
         // A snackbar left from an earlier test would keep the next ones queued.
         ReflectionHelpers.setStaticField(Snackbar.class.getClassLoader().loadClass("android.support.design.widget.SnackbarManager"), "snackbarManager", null);
         return server;
-    }
-
-    // iCloud's image host is not reachable here: device images come from this downloader.
-    public static void useLocalImages(Context context) {
-        ReflectionHelpers.setStaticField(Picasso.class, "singleton", null);
-        Picasso.setSingletonInstance(new Picasso.Builder(context).downloader(new Downloader() {
-            @Override
-            public Response load(Uri uri, int networkPolicy) throws IOException {
-                return new Response(Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888), false, 0);
-            }
-
-            @Override
-            public void shutdown() {
-            }
-        }).build());
     }
 
     // Runs the main looper, its clock moving on, until the condition holds (ten seconds at most).
