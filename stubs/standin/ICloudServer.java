@@ -45,6 +45,7 @@ public class ICloudServer {
 
     private final HttpServer server;
     private final JsonArray accounts;
+    private final byte[] image;
     private final Map<String, JsonObject> signInTokens = new HashMap<>();
     private final Map<String, JsonObject> sessions = new HashMap<>();
 
@@ -52,6 +53,7 @@ public class ICloudServer {
         try (FileReader reader = new FileReader(DATA)) {
             accounts = JsonParser.parseReader(reader).getAsJsonObject().getAsJsonArray("accounts");
         }
+        image = Files.readAllBytes(Paths.get(IMAGE));
         // Fixes are stored by age, so that the devices' statuses read as the data file says.
         for (JsonElement account : accounts) {
             for (JsonElement device : account.getAsJsonObject().getAsJsonArray("devices")) {
@@ -141,12 +143,7 @@ public class ICloudServer {
         server.createContext("/fmipmobile/deviceImages-4.0/", new HttpHandler() {
             @Override
             public void handle(HttpExchange exchange) throws IOException {
-                byte[] image = Files.readAllBytes(Paths.get(IMAGE));
-                exchange.getResponseHeaders().add("Content-Type", "image/png");
-                exchange.sendResponseHeaders(200, image.length);
-                try (OutputStream out = exchange.getResponseBody()) {
-                    out.write(image);
-                }
+                send(exchange, 200, "image/png", image);
             }
         });
         server.start();
@@ -215,13 +212,16 @@ public class ICloudServer {
                 synchronized (ICloudServer.this) {
                     status = route.handle(exchange, body.isJsonObject() ? body.getAsJsonObject() : new JsonObject(), answer);
                 }
-                byte[] bytes = answer.toString().getBytes(StandardCharsets.UTF_8);
-                exchange.getResponseHeaders().add("Content-Type", "application/json");
-                exchange.sendResponseHeaders(status, bytes.length);
-                try (OutputStream out = exchange.getResponseBody()) {
-                    out.write(bytes);
-                }
+                send(exchange, status, "application/json", answer.toString().getBytes(StandardCharsets.UTF_8));
             }
         };
+    }
+
+    private static void send(HttpExchange exchange, int status, String type, byte[] bytes) throws IOException {
+        exchange.getResponseHeaders().add("Content-Type", type);
+        exchange.sendResponseHeaders(status, bytes.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(bytes);
+        }
     }
 }
