@@ -1,5 +1,9 @@
 package com.google.android.gms.maps;
 
+import android.Manifest;
+import android.app.ActivityThread;
+import android.content.pm.PackageManager;
+
 import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.CircleOptions;
 import com.google.android.gms.maps.model.LatLng;
@@ -52,7 +56,12 @@ public class GoogleMap {
         return cameraPosition;
     }
 
+    // As the real map does, refuses the my-location layer to an app without location permission.
     public void setMyLocationEnabled(boolean enabled) {
+        if (enabled && ActivityThread.currentApplication().checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION)
+                != PackageManager.PERMISSION_GRANTED) {
+            throw new SecurityException("the my-location layer needs ACCESS_FINE_LOCATION");
+        }
         myLocationEnabled = enabled;
     }
 

@@ -298,7 +298,6 @@ public class MapWidget implements GoogleApiClient.ConnectionCallbacks, LocationL
             // Assigned before the call that can throw, so markers still work without location
             // permission.
             mMap = googleMap;
-            mMap.setMyLocationEnabled(true);
             mMap.setOnMarkerClickListener(new GoogleMap.OnMarkerClickListener() {
                 @Override
                 public boolean onMarkerClick(Marker marker) {
@@ -310,6 +309,7 @@ public class MapWidget implements GoogleApiClient.ConnectionCallbacks, LocationL
                     return false;
                 }
             });
+            mMap.setMyLocationEnabled(true);
         } catch (SecurityException e) {
             e.printStackTrace();
         }

@@ -172,6 +172,8 @@ public class DeviceActivityTest {
                 ipad = marker;
             }
         }
+        // No location permission is granted: the map shows no own location, and markers still answer.
+        assertFalse(map.myLocationEnabled);
         map.onMarkerClickListener.onMarkerClick(ipad);
         assertEquals("Anna's iPad", activity.tvCurrentDeviceName.getText().toString());
 
