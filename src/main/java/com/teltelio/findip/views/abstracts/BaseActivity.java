@@ -144,7 +144,7 @@ public abstract class BaseActivity<T extends IPresenter> extends RxAppCompatActi
     public void hideKeyboard() {
         Observable.just(true)
                 .delay(100, TimeUnit.MILLISECONDS)
-                .subscribeOn(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ApiSubscriber<Boolean>() {
                     @Override
                     public void onNext(Boolean aBoolean) {
@@ -162,7 +162,7 @@ public abstract class BaseActivity<T extends IPresenter> extends RxAppCompatActi
     public void showKeyboard(final View view) {
         Observable.just(true)
                 .delay(300, TimeUnit.MILLISECONDS)
-                .subscribeOn(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ApiSubscriber<Boolean>() {
                     @Override
                     public void onNext(Boolean aBoolean) {

@@ -11,9 +11,11 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 
 import com.afollestad.materialdialogs.DialogAction;
@@ -208,6 +210,14 @@ public class DeviceActivityTest {
         click(R.id.btnLostMode);
         MaterialDialog passcode = dialog("Enter passcode");
         assertFalse(passcode.getActionButton(DialogAction.POSITIVE).isEnabled());
+        // The keyboard's delay ends on a computation thread; the keyboard opens on the main thread.
+        Thread delay = new Thread(() -> clock.advanceTimeBy(300, TimeUnit.MILLISECONDS));
+        delay.start();
+        delay.join();
+        InputMethodManager keyboard = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
+        assertFalse(shadowOf(keyboard).isSoftInputVisible());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(shadowOf(keyboard).isSoftInputVisible());
         ((Pinview) passcode.getCustomView().findViewById(R.id.passcodeView)).setText("1234");
         MaterialDialog info = dialog("Your info");
         assertEquals(View.VISIBLE, info.getCustomView().findViewById(R.id.view_info_number).getVisibility());
