@@ -251,13 +251,15 @@ public class DeviceActivity extends BaseActivity<DeviceContract.Presenter> imple
         if (throwable instanceof HttpException) {
             HttpException httpException = (HttpException) throwable;
             int status = httpException.code();
-            // Statuses 450 and 400 send the user back to login; any other HTTP status only shows a
-            // snackbar, and throwables that are not HttpException are ignored.
+            // Statuses 450 and 400 send the user back to login; any other HTTP status, like any
+            // other error such as a lost connection, only shows a snackbar.
             if (status == 450 || status == 400) {
                 presenter.askForLogin();
             } else {
                 SnackUtils.showError(this, "Unknown error");
             }
+        } else {
+            SnackUtils.showError(this, "Unknown error");
         }
     }
 
@@ -456,7 +458,7 @@ public class DeviceActivity extends BaseActivity<DeviceContract.Presenter> imple
                         return presenter.startLostModeObservable(currentDevice, result);
                     }
                 })
-                .observeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ApiSubscriber<DefaultResponse>() {
                     @Override
