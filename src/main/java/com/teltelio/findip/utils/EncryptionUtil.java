@@ -20,7 +20,7 @@ public class EncryptionUtil {
     private static String TAG = EncryptionUtil.class.getSimpleName();
 
     public static String encrypted(String value, String password) {
-        String encrypedValue = value;
+        String encrypedValue = null;
         try {
             SecretKey key = getSecretKey(password);
             byte[] cleartext = value.getBytes("UTF8");
@@ -36,7 +36,7 @@ public class EncryptionUtil {
     }
 
     public static String decrypted(String encrypedValue, String password) {
-        String decrypedValue = encrypedValue;
+        String decrypedValue = null;
         try {
             SecretKey key = getSecretKey(password);
             byte[] encrypedPwdBytes = Base64.decode(encrypedValue, Base64.DEFAULT);

@@ -2,6 +2,7 @@ package com.teltelio.findip.utils;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -15,6 +16,8 @@ public class EncryptionUtilTest {
         String secret = EncryptionUtil.encrypted("anna@example.com", "password1");
         assertNotEquals("anna@example.com", secret);
         assertEquals("anna@example.com", EncryptionUtil.decrypted(secret, "password1"));
-        assertNotEquals("anna@example.com", EncryptionUtil.decrypted(secret, "another1"));
+        assertNull(EncryptionUtil.decrypted(secret, "another1"));
+        // A DES key takes eight bytes: a shorter password encrypts nothing.
+        assertNull(EncryptionUtil.encrypted("anna@example.com", "short"));
     }
 }
