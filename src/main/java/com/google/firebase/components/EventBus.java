@@ -49,7 +49,7 @@ class EventBus implements Publisher, Subscriber {
 
       while(iterator.hasNext()) {
          Entry<EventHandler<Object>, Executor> entry = iterator.next();
-         ((Executor)entry.getValue()).execute(() -> {
+         entry.getValue().execute(() -> {
             ((EventHandler) entry.getKey()).handle(event);
          });
       }

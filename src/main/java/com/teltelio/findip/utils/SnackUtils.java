@@ -63,7 +63,7 @@ public class SnackUtils {
     static void setCloseIcon(Snackbar snackbar) {
         View sbView = snackbar.getView();
         Context context = sbView.getContext();
-        TextView textView = (TextView) sbView.findViewById(R.id.snackbar_action);
+        TextView textView = sbView.findViewById(R.id.snackbar_action);
         Drawable drawable = ContextCompat.getDrawable(context, R.drawable.ic_close_round);
         int size = context.getResources().getDimensionPixelSize(R.dimen.ic_close_size);
         drawable.setBounds(0, 0, size, size);

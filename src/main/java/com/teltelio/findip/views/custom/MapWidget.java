@@ -103,7 +103,7 @@ public class MapWidget implements GoogleApiClient.ConnectionCallbacks, LocationL
             Bitmap bitmap = null;
             try {
                 // Width 0 keeps the aspect ratio at 80 px height.
-                bitmap = Picasso.with(context).load(iconUrl).resize(0, (int) (80)).get();
+                bitmap = Picasso.with(context).load(iconUrl).resize(0, 80).get();
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -142,7 +142,7 @@ public class MapWidget implements GoogleApiClient.ConnectionCallbacks, LocationL
             final LatLng position = new LatLng(latitude, longitude);
             Bitmap bitmap = null;
             try {
-                bitmap = Picasso.with(context).load(iconUrl).resize(0, (int) (54)).get();
+                bitmap = Picasso.with(context).load(iconUrl).resize(0, 54).get();
                 final Bitmap bm = BitmapFactory.decodeResource(context.getResources(), R.drawable.ic_device_circle);
 
                 final MarkerOptions markerOptions = new MarkerOptions()

@@ -519,7 +519,7 @@ public class DeviceActivity extends BaseActivity<DeviceContract.Presenter> imple
                             .onPositive(new MaterialDialog.SingleButtonCallback() {
                                 @Override
                                 public void onClick(@NonNull MaterialDialog materialDialog, @NonNull DialogAction dialogAction) {
-                                    Pinview pinview = ((Pinview) materialDialog.getCustomView().findViewById(R.id.passcodeView));
+                                    Pinview pinview = materialDialog.getCustomView().findViewById(R.id.passcodeView);
                                     // Carries only the passcode. Number and message start empty
                                     // and are filled in by showOwnerContactInfoDialog.
                                     subscriber.onNext(new LostModeDialogResult(pinview.getValue(), "", ""));
@@ -543,7 +543,7 @@ public class DeviceActivity extends BaseActivity<DeviceContract.Presenter> imple
                     // below then enables it and presses it, so a full passcode submits without a
                     // tap.
                     okButton.setEnabled(false);
-                    final Pinview pinview = ((Pinview) dialog.getCustomView().findViewById(R.id.passcodeView));
+                    final Pinview pinview = dialog.getCustomView().findViewById(R.id.passcodeView);
                     pinview.setPinViewEventListener(new Pinview.PinViewEventListener() {
                         @Override
                         public void onDataEntered(Pinview pinview, boolean fromUser) {
@@ -581,8 +581,8 @@ public class DeviceActivity extends BaseActivity<DeviceContract.Presenter> imple
                         .onPositive(new MaterialDialog.SingleButtonCallback() {
                             @Override
                             public void onClick(@NonNull MaterialDialog materialDialog, @NonNull DialogAction dialogAction) {
-                                EditText txtNumber = (EditText) materialDialog.getCustomView().findViewById(R.id.txtNumber);
-                                EditText txtMessage = (EditText) materialDialog.getCustomView().findViewById(R.id.txtMessage);
+                                EditText txtNumber = materialDialog.getCustomView().findViewById(R.id.txtNumber);
+                                EditText txtMessage = materialDialog.getCustomView().findViewById(R.id.txtMessage);
                                 // Writes into the result passed in and emits that same object, so
                                 // the passcode from the first step is kept.
                                 result.number = txtNumber.getText().toString();

@@ -57,8 +57,8 @@ public class DeviceAdapter extends RecyclerView.Adapter<DeviceAdapter.ViewHolder
 
         ViewHolder(View itemView) {
             super(itemView);
-            name = (TextView) itemView.findViewById(android.R.id.text1);
-            status = (TextView) itemView.findViewById(android.R.id.text2);
+            name = itemView.findViewById(android.R.id.text1);
+            status = itemView.findViewById(android.R.id.text2);
         }
     }
 }
