@@ -9,7 +9,6 @@ import com.google.firebase.events.Subscriber;
 import java.util.ArrayDeque;
 import java.util.Collections;
 import java.util.HashMap;
-import java.util.Iterator;
 import java.util.Map;
 import java.util.Map.Entry;
 import java.util.Queue;
@@ -45,10 +44,7 @@ class EventBus implements Publisher, Subscriber {
 
       // Walks a live ConcurrentHashMap view outside the lock; concurrent subscribe or unsubscribe
       // won't throw but may be missed.
-      Iterator<Entry<EventHandler<Object>, Executor>> iterator = this.getHandlers(event).iterator();
-
-      while(iterator.hasNext()) {
-         Entry<EventHandler<Object>, Executor> entry = iterator.next();
+      for (Entry<EventHandler<Object>, Executor> entry : this.getHandlers(event)) {
          entry.getValue().execute(() -> {
             ((EventHandler) entry.getKey()).handle(event);
          });
@@ -109,10 +105,7 @@ class EventBus implements Publisher, Subscriber {
       }
 
       if (events != null) {
-         Iterator<Event<?>> iterator = events.iterator();
-
-         while(iterator.hasNext()) {
-            Event<?> event = iterator.next();
+         for (Event<?> event : events) {
             // pendingEvents is already null, so these are delivered directly and in queued order.
             this.publish(event);
          }
