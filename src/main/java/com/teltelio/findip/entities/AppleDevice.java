@@ -60,15 +60,15 @@ public class AppleDevice {
     // Relative time of the last location fix plus battery percentage, or "Offline" without a location.
     public String getStatus() {
         if (this.location == null) {
-            return "Offline";
+            return OFFLINE;
         }
         // A minimum resolution of 0 lets spans under a minute show in seconds.
         CharSequence time = DateUtils.getRelativeTimeSpanString(this.location.timeStamp, System.currentTimeMillis(), 0);
         StringBuilder finalTime = new StringBuilder();
-        finalTime.append(String.valueOf(time.toString()));
+        finalTime.append(time);
         finalTime.append(" (");
         // batteryLevel is a 0–1 fraction: 0.876 becomes "88%".
-        finalTime.append(String.valueOf(Math.round(this.batteryLevel * 100.0d)) + "%");
+        finalTime.append(Math.round(this.batteryLevel * 100.0d) + "%");
         // The match ignores case; any other status adds no suffix.
         if (!TextUtils.isEmpty(this.batteryStatus) && this.batteryStatus.toLowerCase().equals("charging")) {
             finalTime.append(" - Charging");
@@ -118,10 +118,8 @@ public class AppleDevice {
     }
 
     public String getDeviceImageUrl() {
-        String status;
-
-        // getStatus() returns "Offline" only when location is null.
-        status = getStatus().equals("Offline") ? "offline" : "online";
+        // getStatus() returns OFFLINE only when location is null.
+        String status = getStatus().equals(OFFLINE) ? "offline" : "online";
 
         // With no color, the three-placeholder format is used and color is skipped.
         if (this.deviceColor == null) {
