@@ -27,7 +27,6 @@ import com.afollestad.materialdialogs.MaterialDialog;
 import com.afollestad.materialdialogs.internal.MDButton;
 import com.goodiebag.pinview.Pinview;
 import com.google.android.gms.maps.SupportMapFragment;
-import com.google.gson.Gson;
 import com.teltelio.findip.R;
 import com.teltelio.findip.entities.AppleDevice;
 import com.teltelio.findip.io.ApiSubscriber;
@@ -144,14 +143,6 @@ public class DeviceActivity extends BaseActivity<DeviceContract.Presenter> imple
                     })
                     .show();
         } else if (!AppleServiceManager.authResponse.isFindMeEnabled()) {
-
-            try {
-                Gson gson = new Gson();
-                gson.toJson(AppleServiceManager.authResponse);
-            } catch (Exception e) {
-
-            }
-
             new MaterialDialog.Builder(this)
                     .title("Unknown Error")
                     .content("Oops. Something went wrong here. If you're sure \"Find my iPhone\" is enable on your Apple Devices, you can click on \"TRY AGAIN\"!\n\nNotice: If your account needs 2-steps Authorization, this app may not work. So please try another app!")
