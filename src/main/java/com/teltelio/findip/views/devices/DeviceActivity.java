@@ -170,7 +170,6 @@ public class DeviceActivity extends BaseActivity<DeviceContract.Presenter> imple
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        boolean result = true;
         switch (item.getItemId()) {
             case R.id.action_share:
                 ShareUtils.shareAppViaIntent(this);
@@ -197,12 +196,11 @@ public class DeviceActivity extends BaseActivity<DeviceContract.Presenter> imple
             case android.R.id.home:
                 toggleCurrentDeviceMode(false);
                 showAllDevicesOnMaps(devices);
-                return result;
+                return true;
             default:
                 break;
         }
-        result = super.onOptionsItemSelected(item);
-        return result;
+        return super.onOptionsItemSelected(item);
     }
 
     @Override
