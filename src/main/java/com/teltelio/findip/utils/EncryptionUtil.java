@@ -42,7 +42,7 @@ public class EncryptionUtil {
             byte[] encrypedPwdBytes = Base64.decode(encrypedValue, Base64.DEFAULT);
             Cipher cipher = Cipher.getInstance("DES");
             cipher.init(Cipher.DECRYPT_MODE, key);
-            byte[] decrypedValueBytes = (cipher.doFinal(encrypedPwdBytes));
+            byte[] decrypedValueBytes = cipher.doFinal(encrypedPwdBytes);
             decrypedValue = new String(decrypedValueBytes);
             Log.d(TAG, "Value decrypted");
         } catch (InvalidKeyException | UnsupportedEncodingException | InvalidKeySpecException | NoSuchAlgorithmException
@@ -58,8 +58,7 @@ public class EncryptionUtil {
             InvalidKeySpecException {
         DESKeySpec keySpec = new DESKeySpec(password.getBytes("UTF8"));
         SecretKeyFactory keyFactory = SecretKeyFactory.getInstance("DES");
-        SecretKey key = keyFactory.generateSecret(keySpec);
-        return key;
+        return keyFactory.generateSecret(keySpec);
     }
 
 }
