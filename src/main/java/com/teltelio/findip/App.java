@@ -8,8 +8,6 @@ import com.teltelio.findip.managers.AppPreferences;
 import com.teltelio.findip.managers.PromoManager;
 import com.onesignal.OneSignal;
 
-import java.util.Hashtable;
-
 public class App extends MultiDexApplication {
 
 
@@ -22,8 +20,6 @@ public class App extends MultiDexApplication {
         OneSignal.startInit(this).init();
         AppPreferences.init(this);
         PromoManager.init(this);
-
-        new Hashtable<>();
 
         MobileAds.initialize(this, "ca-app-pub-0000000000000000~0000000000");
 
